@@ -54,8 +54,9 @@ public class VolleyProvider {
     }
 
     private String getFullUrlPath(String path) {
-        // path is appended directly, so it must begin with "/" to form a valid URL.
-        return "http://203.0.113.10:80" + path;
+        // path is appended directly, so it must begin with "/" to form a valid URL. The setting
+        // arithchallenge.server, when given, replaces the server address.
+        return System.getProperty("arithchallenge.server", "http://203.0.113.10:80") + path;
     }
 
     private void dumpParameters(int method, final String desc, final String path,
