@@ -58,10 +58,13 @@ public class HistoryScreenTest extends AppTest {
         return "Today " + DateFormat.getTimeInstance(DateFormat.SHORT).format(timestamp);
     }
 
-    /** How many top-scores fetches ended well, and how many badly. */
-    private static long fetches(String outcome) {
+    /**
+     * How many of VolleyProvider's log lines hold the text. A line that names a run posted in this
+     * test, or a server address used only here, can't come from an earlier test's late reply.
+     */
+    private static long logged(String text) {
         return ShadowLog.getLogsForTag(Constants.TagPrefix + "VolleyProvider").stream()
-                .filter(log -> log.msg.startsWith(outcome + " \"retrieve top scores")).count();
+                .filter(log -> log.msg.contains(text)).count();
     }
 
     private static void postRun(String name, int score, long timestamp) throws IOException {
@@ -113,38 +116,44 @@ public class HistoryScreenTest extends AppTest {
         RemotePastRun[] before = new Gson().fromJson(callScoreServer("GET", "/topScores", null), RemotePastRun[].class);
         int best = before.length == 0 ? 0 : before[0].score;
         long now = System.currentTimeMillis();
-        postRun("Ada", best + 1, now);
-        postRun("Grace", best + 2, now);
+        String ada = "Ada " + now;
+        String grace = "Grace " + now;
+        String alan = "Alan " + now;
+        postRun(ada, best + 1, now);
+        postRun(grace, best + 2, now);
         int served = before.length + 2;
 
         ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup();
         AllHistoryFragment top = tab(controller.get(), AllHistoryFragment.class);
         ListAdapter list = top.getListAdapter();
         // Fetched in onCreate and again in onStart.
-        assertTrue(idleUntil(() -> fetches("Output from") == 2, 10_000));
+        assertTrue(idleUntil(() -> logged(ada) == 2, 10_000));
         assertEquals(served, list.getCount());
-        assertEquals("Grace | " + today(now) + " | " + (best + 2), row(top, 0));
-        assertEquals("Ada | " + today(now) + " | " + (best + 1), row(top, 1));
+        assertEquals(grace + " | " + today(now) + " | " + (best + 2), row(top, 0));
+        assertEquals(ada + " | " + today(now) + " | " + (best + 1), row(top, 1));
 
         // A new fetch replaces the list.
-        postRun("Alan", best + 3, now);
+        postRun(alan, best + 3, now);
         controller.pause().stop().restart().resume();
-        assertTrue(idleUntil(() -> fetches("Output from") == 3, 10_000));
+        assertTrue(idleUntil(() -> logged(alan) == 1, 10_000));
         assertEquals(served + 1, list.getCount());
-        assertEquals("Alan | " + today(now) + " | " + (best + 3), row(top, 0));
+        assertEquals(alan + " | " + today(now) + " | " + (best + 3), row(top, 0));
 
         // With the server down the list stays as it was.
         String server = System.getProperty("arithchallenge.server");
+        String down;
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("arithchallenge.server", "http://127.0.0.1:" + closed.getLocalPort());
+            down = "http://127.0.0.1:" + closed.getLocalPort();
         }
+        System.setProperty("arithchallenge.server", down);
         try {
             controller.pause().stop().restart().resume();
-            assertTrue(idleUntil(() -> fetches("Network call failed for") == 1, 10_000));
+            // The address is logged when the call is made, and again when it has failed.
+            assertTrue(idleUntil(() -> logged("Path: " + down + "/topScores") == 2, 10_000));
         } finally {
             System.setProperty("arithchallenge.server", server);
         }
         assertEquals(served + 1, list.getCount());
-        assertEquals("Alan | " + today(now) + " | " + (best + 3), row(top, 0));
+        assertEquals(alan + " | " + today(now) + " | " + (best + 3), row(top, 0));
     }
 }

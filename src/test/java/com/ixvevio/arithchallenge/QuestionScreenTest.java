@@ -94,7 +94,7 @@ public class QuestionScreenTest extends AppTest {
         String name = "Player " + System.nanoTime();
         persist().saveSetting("name", name);
         Activity activity = Robolectric.buildActivity(QuestionActivity.class).setup().get();
-        idleUntil(() -> false, 0);
+        assertTrue(idleUntil(() -> !text(activity, R.id.question_fragment_remaining_time).isEmpty(), 5_000));
         assertTrue(text(activity, R.id.question_fragment_remaining_time).matches("Time left: (1:00|0:59)"));
 
         activity.findViewById(R.id.question_fragment_next).performClick();
