@@ -1,10 +1,11 @@
 package com.ixvevio.arithchallenge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
@@ -22,18 +23,19 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void launcherStartsWithToolbarStartFragmentAndOpenStore() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        AppCompatActivity activity = Robolectric.setupActivity(StartActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof App);
+        // App opened the store before any screen.
+        assertTrue(app.getDatabasePath("arith.db").exists());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
+        AppCompatActivity activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         // setSupportActionBar gave the toolbar the action bar's title.
         assertEquals(activity.getString(R.string.app_name), toolbar.getTitle());
         assertFalse(ShadowLog.getLogsForTag(Constants.TagPrefix + "App").isEmpty());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof StartFragment);
-
-        // App opened the store: both tables are there, empty.
-        PersistInterface persist = persist();
-        assertNull(persist.getSetting("name"));
-        assertTrue(persist.getHistorySortByTime().isEmpty());
+        assertTrue(persist().getHistorySortByTime().isEmpty());
     }
 }
