@@ -81,8 +81,7 @@ public class QuestionFragment extends Fragment {
 
     // returns the appropriate Question object
     private Question getCurrentQuestion() {
-        // Both the UI and the timer thread call this. It needs questions to be filled in
-        // onCreateView first.
+        // The UI calls this. It needs questions to be filled in onCreateView first.
         return questions.get(currentQuestionNumber);
     }
 
@@ -248,7 +247,7 @@ public class QuestionFragment extends Fragment {
                 // This is recomputed from the clock on every tick, so late ticks do not add drift.
                 // It can be zero or negative.
                 final long remainingTimeSecs = endTime-currentTime;
-                Activity parentActivity = getActivity();
+                final Activity parentActivity = getActivity();
                 // getActivity() is null while the fragment is detached. The tick then does
                 // nothing.
                 if(parentActivity != null) {
@@ -258,9 +257,9 @@ public class QuestionFragment extends Fragment {
                         // cancel() stops further runs of this task, so the end-of-round path runs
                         // once. The timestamp is in milliseconds.
                         long timestamp = new Date().getTime();
-                        // number-1 is the count answered correctly; for example, sitting on
-                        // question 13 gives a score of 12.
-                        PastRun pastRun = new PastRun(timestamp, getCurrentQuestion().number-1, mistakeCount);
+                        // currentQuestionNumber is the count answered correctly; for example,
+                        // sitting on question 13 gives a score of 12.
+                        PastRun pastRun = new PastRun(timestamp, currentQuestionNumber, mistakeCount);
                         PersistInterface persist = DatabaseHelper.getInstance(getContext());
                         // The run is saved locally before the result page opens, so that page's
                         // history query can already include it.
@@ -268,7 +267,7 @@ public class QuestionFragment extends Fragment {
                         Intent intent = new Intent(parentActivity, ResultActivity.class);
                         // The "score" and "timestamp" extras are read by ResultFragment. Together
                         // they identify this run in the history.
-                        intent.putExtra("score", getCurrentQuestion().number-1);
+                        intent.putExtra("score", currentQuestionNumber);
                         intent.putExtra("timestamp", timestamp);
                         startActivity(intent);
 
@@ -279,7 +278,8 @@ public class QuestionFragment extends Fragment {
                         headers.put("Content-Type", "application/json");
                         String data = (new Gson()).toJson(new RemotePastRun(getContext(), pastRun));
                         // The activity is finished in both callbacks, so it stays alive until the
-                        // upload succeeds or fails.
+                        // upload succeeds or fails. It is the one held here, as the fragment may be
+                        // detached by then.
                         VolleyProvider.getInstance(getContext()).makeNetworkCall(Request.Method.POST,
                                 "save run on server",
                                 "/saveRun",
@@ -289,7 +289,7 @@ public class QuestionFragment extends Fragment {
                                     @Override
                                     public void onFailure(int errorCode, String errMsg) {
                                         // TODO: see todo a few lines up. Perhaps put upload code into a different thread, etc.
-                                        getActivity().finish();
+                                        parentActivity.finish();
                                     }
 
                                     @Override
@@ -298,7 +298,7 @@ public class QuestionFragment extends Fragment {
                                         // upload code into a different thread, etc.
 
                                         // TODO: look into subclassing Thread so upload continues even if activity finishes - will lead to memory leaks but that's OK
-                                        getActivity().finish();
+                                        parentActivity.finish();
                                     }
                                 }
                         );
@@ -328,6 +328,13 @@ public class QuestionFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The round ends with its view; a new view starts a new round and timer.
+        timer.cancel();
+    }
+
     /**
      * Leading zeros are kept in the text; "07" later parses as 7.
      */
@@ -354,11 +361,14 @@ public class QuestionFragment extends Fragment {
                 answerSection.setBackgroundResource(R.drawable.answer_border_wrong);
             }
         }else{  //correct answer - increment question
-            // This guards the last index; with 100 questions the index stops at 99 and further
-            // correct answers change nothing.
-            if(currentQuestionNumber < questions.size()-1) {
-                currentQuestionNumber++;
+            // After the last question the index passes the end, so all 100 count; nothing is
+            // left to answer then.
+            currentQuestionNumber++;
+            if(currentQuestionNumber < questions.size()) {
                 updateData();
+            } else {
+                questionNumber.setText(getResources().getString(R.string.question_num_format, currentQuestionNumber));
+                next.setEnabled(false);
             }
         }
     }

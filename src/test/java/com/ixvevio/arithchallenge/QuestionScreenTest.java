@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreenTest extends AppTest {
@@ -56,7 +59,8 @@ public class QuestionScreenTest extends AppTest {
     }
 
     @Test
-    public void padBuildsTheAnswerAndNextChecksIt() {
+    public void padBuildsTheAnswerAndNextChecksIt() throws Exception {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         ActivityController<QuestionActivity> controller = Robolectric.buildActivity(QuestionActivity.class).setup();
         Activity activity = controller.get();
         assertEquals("Correct: 0", text(activity, R.id.question_fragment_current_question_no));
@@ -84,8 +88,10 @@ public class QuestionScreenTest extends AppTest {
         assertEquals(R.drawable.answer_border_neutral, border(activity));
         sum(activity);
 
-        // Detached, the round's timer does nothing more.
+        // Left early, the round's timer thread ends.
         controller.pause().stop().destroy();
+        assertTrue(idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+                thread -> thread.getName().startsWith("Timer-") && !earlier.contains(thread)), 5_000));
     }
 
     @Test
@@ -94,6 +100,8 @@ public class QuestionScreenTest extends AppTest {
         String name = "Player " + System.nanoTime();
         persist().saveSetting("name", name);
         Activity activity = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        // A second round, whose fragment is gone before the server answers its upload.
+        QuestionActivity left = Robolectric.buildActivity(QuestionActivity.class).setup().get();
         assertTrue(idleUntil(() -> !text(activity, R.id.question_fragment_remaining_time).isEmpty(), 5_000));
         assertTrue(text(activity, R.id.question_fragment_remaining_time).matches("Time left: (1:00|0:59)"));
 
@@ -103,14 +111,29 @@ public class QuestionScreenTest extends AppTest {
             activity.findViewById(R.id.question_fragment_next).performClick();
         }
 
-        assertTrue(idleUntil(activity::isFinishing, 75_000));
+        // The second round shows its last second; its next tick saves its run and ends it. From
+        // then on the main looper, where the server's answer is delivered, waits until its
+        // fragment is removed.
+        assertTrue(idleUntil(() -> text(left, R.id.question_fragment_remaining_time).equals("Time left: 0:01")
+                || persist().getHistorySortByTime().size() == 2, 75_000));
+        long deadline = System.currentTimeMillis() + 5_000;
+        while (persist().getHistorySortByTime().size() < 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        FragmentManager fragments = left.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.question_activity_fragment)).commitNow();
+        assertTrue(idleUntil(() -> activity.isFinishing() && left.isFinishing(), 75_000));
         assertTrue(text(activity, R.id.question_fragment_remaining_time).matches("Time left: 0:0\\d"));
 
-        PastRun run = persist().getHistorySortByTime().get(0);
+        PastRun run = persist().getHistorySortByScore().get(0);
         assertEquals(2, run.score);
         assertEquals(1, run.mistakes);
 
+        // Both rounds opened a result screen; this round's carries its run's timestamp.
         Intent result = shadowOf(activity).getNextStartedActivity();
+        if (result.getLongExtra("timestamp", 0) != run.timestamp) {
+            result = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("score", -1));
         assertEquals(run.timestamp, result.getLongExtra("timestamp", 0));
