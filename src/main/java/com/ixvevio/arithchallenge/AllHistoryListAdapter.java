@@ -78,13 +78,13 @@ public class AllHistoryListAdapter extends ArrayAdapter<RemotePastRun> {
         }
 
         // Find views
-        nameTextView = (TextView) convertView.findViewById(R.id.all_history_entry_name);
+        nameTextView = convertView.findViewById(R.id.all_history_entry_name);
         nameTextView.setText(pastRun.name);
 
-        timestampTextView = (TextView) convertView.findViewById(R.id.all_history_entry_timestamp);
+        timestampTextView = convertView.findViewById(R.id.all_history_entry_timestamp);
         timestampTextView.setText(getDateStr(pastRun.timestamp));
 
-        scoreTextView = (TextView) convertView.findViewById(R.id.all_history_entry_score);
+        scoreTextView = convertView.findViewById(R.id.all_history_entry_score);
         scoreTextView.setText(String.valueOf(pastRun.score));
 
         return convertView;

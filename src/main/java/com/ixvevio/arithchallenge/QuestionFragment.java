@@ -118,11 +118,11 @@ public class QuestionFragment extends Fragment {
         Log.d(LOG_TAG, "question fragment layout tag: " + rootView.getTag());
 
         mistakeCount = 0;
-        question = (TextView)rootView.findViewById(R.id.question_fragment_query);
-        questionNumber = (TextView)rootView.findViewById(R.id.question_fragment_current_question_no);
-        remainingTime = (TextView)rootView.findViewById(R.id.question_fragment_remaining_time);
+        question = rootView.findViewById(R.id.question_fragment_query);
+        questionNumber = rootView.findViewById(R.id.question_fragment_current_question_no);
+        remainingTime = rootView.findViewById(R.id.question_fragment_remaining_time);
 
-        next = (Button)rootView.findViewById(R.id.question_fragment_next);
+        next = rootView.findViewById(R.id.question_fragment_next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,9 +130,9 @@ public class QuestionFragment extends Fragment {
             }
         });
 
-        answerSection = (LinearLayout)rootView.findViewById(R.id.question_fragment_answer_section);
-        answer = (TextView)rootView.findViewById(R.id.question_fragment_answer);
-        clearAnswer = (Button)rootView.findViewById(R.id.question_fragment_clear);
+        answerSection = rootView.findViewById(R.id.question_fragment_answer_section);
+        answer = rootView.findViewById(R.id.question_fragment_answer);
+        clearAnswer = rootView.findViewById(R.id.question_fragment_clear);
         clearAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,16 +141,16 @@ public class QuestionFragment extends Fragment {
         });
 
         // Number keys here
-        button0 = (Button) rootView.findViewById(R.id.question_fragment_button0);
-        button1 = (Button) rootView.findViewById(R.id.question_fragment_button1);
-        button2 = (Button) rootView.findViewById(R.id.question_fragment_button2);
-        button3 = (Button) rootView.findViewById(R.id.question_fragment_button3);
-        button4 = (Button) rootView.findViewById(R.id.question_fragment_button4);
-        button5 = (Button) rootView.findViewById(R.id.question_fragment_button5);
-        button6 = (Button) rootView.findViewById(R.id.question_fragment_button6);
-        button7 = (Button) rootView.findViewById(R.id.question_fragment_button7);
-        button8 = (Button) rootView.findViewById(R.id.question_fragment_button8);
-        button9 = (Button) rootView.findViewById(R.id.question_fragment_button9);
+        button0 = rootView.findViewById(R.id.question_fragment_button0);
+        button1 = rootView.findViewById(R.id.question_fragment_button1);
+        button2 = rootView.findViewById(R.id.question_fragment_button2);
+        button3 = rootView.findViewById(R.id.question_fragment_button3);
+        button4 = rootView.findViewById(R.id.question_fragment_button4);
+        button5 = rootView.findViewById(R.id.question_fragment_button5);
+        button6 = rootView.findViewById(R.id.question_fragment_button6);
+        button7 = rootView.findViewById(R.id.question_fragment_button7);
+        button8 = rootView.findViewById(R.id.question_fragment_button8);
+        button9 = rootView.findViewById(R.id.question_fragment_button9);
 
         // We will not use different colours for the buttons, so remove the default button styling already.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {

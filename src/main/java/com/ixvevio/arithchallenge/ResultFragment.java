@@ -50,8 +50,8 @@ public class ResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View rootView = inflater.inflate(R.layout.result_fragment, container, false);
-        questionsTextView = (TextView)rootView.findViewById(R.id.status_fragment_questions);
-        topScores = (TextView)rootView.findViewById(R.id.status_fragment_top_scores);
+        questionsTextView = rootView.findViewById(R.id.status_fragment_questions);
+        topScores = rootView.findViewById(R.id.status_fragment_top_scores);
         topScores.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -60,11 +60,11 @@ public class ResultFragment extends Fragment {
             }
         });
 
-        commentTextView = (TextView)rootView.findViewById(R.id.status_fragment_comment);
-        commentSection = (LinearLayout)rootView.findViewById(R.id.status_fragment_comment_section);
+        commentTextView = rootView.findViewById(R.id.status_fragment_comment);
+        commentSection = rootView.findViewById(R.id.status_fragment_comment_section);
         commentSection.setVisibility(View.GONE);
 
-        restartButton = (Button)rootView.findViewById(R.id.status_fragment_restart);
+        restartButton = rootView.findViewById(R.id.status_fragment_restart);
         restartButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ public class StartFragment extends Fragment {
     private TextView initialText;
     private LinearLayout nameSectionLinearLayout;
     /**
-     * The view is cast to EditText but held as TextView; getText() is all that is used.
+     * The view is an EditText, held as TextView; getText() is all that is used.
      */
     private TextView nameEditText;
     private Button startButton;
@@ -36,9 +35,9 @@ public class StartFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.start_fragment, container, false);
 
         // Set up all of the view and button objects
-        initialText = (TextView)rootView.findViewById(R.id.start_fragment_initial_text);
-        nameEditText = (EditText)rootView.findViewById(R.id.start_fragment_name);
-        nameSectionLinearLayout = (LinearLayout)rootView.findViewById(R.id.start_fragment_name_section);
+        initialText = rootView.findViewById(R.id.start_fragment_initial_text);
+        nameEditText = rootView.findViewById(R.id.start_fragment_name);
+        nameSectionLinearLayout = rootView.findViewById(R.id.start_fragment_name_section);
 
         // Hide name field if this is not the first run by this user
         final PersistInterface persist = DatabaseHelper.getInstance(getContext());
@@ -55,7 +54,7 @@ public class StartFragment extends Fragment {
             nameSectionLinearLayout.setVisibility(View.GONE);
         }
 
-        startButton = (Button)rootView.findViewById(R.id.start_fragment_button);
+        startButton = rootView.findViewById(R.id.start_fragment_button);
         startButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
