@@ -53,7 +53,7 @@ public class AllHistoryFragment extends ListFragment {
         // GET with no extra headers and an empty body. A failed call leaves the list as it was.
         VolleyProvider.getInstance(getContext()).makeNetworkCall(Request.Method.GET, "retrieve top scores from server", "/topScores", headers, "", new Callback<String>() {
             @Override
-            public void onFailure(int statusCode, String response) {
+            public void onFailure(int statusCode, String errMsg) {
             }
 
             @Override

@@ -92,7 +92,6 @@ public class DatabaseHelper extends SQLiteOpenHelper implements PersistInterface
      * query.
      */
     private PastRun extractPastRun(Cursor cursor) {
-        long id = cursor.getLong(cursor.getColumnIndex(PAST_RUNS_ID));
         int score = cursor.getInt(cursor.getColumnIndex(PAST_RUNS_SCORE));
         int mistakes = cursor.getInt(cursor.getColumnIndex(PAST_RUNS_MISTAKES));
         long ts = cursor.getLong(cursor.getColumnIndex(PAST_RUNS_TS));
